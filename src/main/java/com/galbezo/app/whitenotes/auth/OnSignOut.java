@@ -1,0 +1,5 @@
+package com.galbezo.app.whitenotes.auth;
+
+public interface OnSignOut {
+    void onSignOut();
+}

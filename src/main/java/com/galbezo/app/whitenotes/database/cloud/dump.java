@@ -1,0 +1,5 @@
+package com.galbezo.app.whitenotes.database.cloud;
+
+public class dump {
+
+}

@@ -1,0 +1,22 @@
+package com.galbezo.app.whitenotes.ui;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import base.BaseActivity;
+
+public class PrivacyPolicyActivity extends BaseActivity {
+
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    WebView webView = new WebView(this);
+    setContentView(webView);
+    webView.loadUrl("https://policy.example/privacy_policy.html");
+    webView.setWebViewClient(new WebViewClient());
+    webView.canGoForward();
+  }
+}

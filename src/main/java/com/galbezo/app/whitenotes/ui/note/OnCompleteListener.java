@@ -1,0 +1,5 @@
+package com.galbezo.app.whitenotes.ui.note;
+
+public interface OnCompleteListener<T> {
+    void onComplete(T result);
+}

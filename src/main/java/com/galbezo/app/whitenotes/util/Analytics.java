@@ -1,0 +1,5 @@
+package com.galbezo.app.whitenotes.util;
+
+public class Analytics {
+
+}
