@@ -1,6 +1,11 @@
 package com.galbezo.app.whitenotes.database.vo;
 
+import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 
 import com.google.firebase.database.Exclude;
 import com.galbezo.app.whitenotes.database.cloud.Syncable;
@@ -11,6 +16,7 @@ import java.sql.Timestamp;
 import java.util.List;
 
 // Class to hold all the information of a note
+@Entity
 public class Note implements Serializable, Syncable {
 
 	@Exclude
@@ -25,25 +31,35 @@ public class Note implements Serializable, Syncable {
 	public int fontFamilyIndex = 0;
 	public int alignmentGravity = 0;
 	@Exclude
+	@Ignore
 	public boolean isChanged = false;
 	@Exclude
+	@Ignore
 	public List<Task> tasks;
 	@Exclude
+	@Ignore
 	public Category category;
 	@Exclude
+	@Ignore
 	public Observer<Category> categoryObserver;
 	@Exclude
+	@Ignore
 	public Observer<List<Task>> taskListObserver;
 	@Exclude
+	@Ignore
 	public boolean hadTasks;
 
 	public String title;
 	public String content;
+	@ColumnInfo(name = "category_id")
 	public String categoryId;
 
+	@PrimaryKey
+	@NonNull
 	public String id;
 	public Long timestamp;
 	public Long position;
+	@ColumnInfo(name = "has_tasks")
 	public boolean hasTasks;
 	public boolean starred;
 
@@ -59,6 +75,7 @@ public class Note implements Serializable, Syncable {
 		this.starred = false;
 	}
 
+	@Ignore
 	public Note(String id, String title, String content, boolean starred, Long position, String categoryId, boolean hasTasks, Long timestamp) {
 		this.id = id;
 		this.title = title;
