@@ -15,6 +15,8 @@ import java.util.List;
 
 public class SelectionTracker<K> {
 
+    private static final Object SELECTION_CHANGED = "Selection-Changed";
+
     private final RecyclerView recyclerView;
     private final ItemKeyProvider<K> keyProvider;
     private final ItemDetailsLookup<K> detailsLookup;
@@ -117,7 +119,8 @@ public class SelectionTracker<K> {
         }
         int position = keyProvider.getPosition(key);
         if (position != RecyclerView.NO_POSITION && recyclerView.getAdapter() != null) {
-            recyclerView.getAdapter().notifyItemChanged(position);
+            // with a payload the item animator rebinds the same view instead of cross-fading a new one
+            recyclerView.getAdapter().notifyItemChanged(position, SELECTION_CHANGED);
         }
     }
 

@@ -71,7 +71,7 @@ public class WidgetSingleNoteService extends RemoteViewsService {
                 if (filledNote.alignmentGravity != 0) {
                     if ((filledNote.alignmentGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
                         noteContentId = R.id.note_content_center;
-                    } else {
+                    } else if ((filledNote.alignmentGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                         noteContentId = R.id.note_content_right;
                     }
                 }
