@@ -34,12 +34,7 @@ public class AppDatabaseTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app keeps its database and repository in statics; each test starts on a new file
-        for (Class<?> c : new Class<?>[]{AppDatabase.class, NoteRepository.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        forgetInstances();
         // Room's live queries run at once on this thread
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
@@ -49,9 +44,19 @@ public class AppDatabaseTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ArchTaskExecutor.getInstance().setDelegate(null);
         AppDatabase.getInstance(context).close();
+        forgetInstances();
+    }
+
+    // the app keeps its database and repository in statics; each test starts on its own file
+    private static void forgetInstances() throws Exception {
+        for (Class<?> c : new Class<?>[]{AppDatabase.class, NoteRepository.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test
