@@ -111,9 +111,9 @@ public class NoteItemViewHolder extends RecyclerView.ViewHolder {
                         textView.setTypeface(defaultFont);
                     
                     if(note.isAllBold)
-                        textView.setTypeface(binding.noteContent.getTypeface(), Typeface.BOLD);
+                        textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                     else
-                        textView.setTypeface(binding.noteContent.getTypeface(), Typeface.NORMAL);
+                        textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
 
 
                     if(i == tasks.size()) {

@@ -8,7 +8,7 @@ import java.util.TimeZone;
 
 public class DateTimeHelper {
 
-    public static final String PATTERN_NOTE_TIMESTAMP = "yyyy-MM-dd hh:mm:ss";
+    public static final String PATTERN_NOTE_TIMESTAMP = "yyyy-MM-dd HH:mm:ss";
     public static final String PATTERN_NOTE_LIST_LAST_MODIFIED = "EEE MMM d, h:mm a";
     public static final String PATTERN_NOTE_DETAIL_LAST_MODIFIED = "EEE MMM d 'at' h:mm a";
 

@@ -688,12 +688,16 @@ public class NoteActivity extends AppCompatActivity implements OnCompleteListene
 		DialogSetPasswordBinding binding;
 		binding = DialogSetPasswordBinding.inflate(getLayoutInflater(),null,false);
 
-		new AlertDialog.Builder(this)
+		final AlertDialog dialog = new AlertDialog.Builder(this)
 			.setTitle("Set password")
 			.setView(binding.getRoot())
-			.setPositiveButton("SAVE",new DialogInterface.OnClickListener() {
+			.setPositiveButton("SAVE", null)
+			.setNegativeButton("CANCEL", null)
+			.show();
+		// SAVE keeps the dialog open on a short password, so that its error shows
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialogInterface, int i) {
+				public void onClick(View view) {
 					String pwd = binding.pwdInputLayout.getEditText().getText().toString();
 					if (pwd.length() < 4){
 						binding.pwdInputLayout.setError("Minimum 4 characters required.");
@@ -702,12 +706,11 @@ public class NoteActivity extends AppCompatActivity implements OnCompleteListene
 						mNote.isChanged = true;
 						saveNote();
 						adjustPasswordAction();
+						dialog.dismiss();
 						Toast.makeText(NoteActivity.this, "Password has been set successfully!", Toast.LENGTH_SHORT).show();
 					}
 				}
-			})
-			.setNegativeButton("CANCEL", null)
-			.show();
+			});
 	}
 
     void dialogRemovePassword(){

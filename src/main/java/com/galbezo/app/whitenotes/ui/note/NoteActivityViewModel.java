@@ -26,6 +26,7 @@ public class NoteActivityViewModel extends ViewModel {
         NoteRepository noteRepository = NoteRepository.getInstance(context);
         note = noteRepository.notes.findNoteById(noteId);
         tasks = noteRepository.tasks.findTasksByNoteId(noteId);
+        note.hadTasks = note.hasTasks;
         if (note.categoryId!=null){
             try {
                 category=noteRepository.categories.findCategoryById(note.categoryId);

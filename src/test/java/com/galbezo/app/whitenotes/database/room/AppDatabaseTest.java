@@ -8,23 +8,20 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 import androidx.lifecycle.LiveData;
 
+import com.galbezo.app.whitenotes.AppState;
 import com.galbezo.app.whitenotes.data.NoteRepository;
 import com.galbezo.app.whitenotes.database.vo.Category;
 import com.galbezo.app.whitenotes.database.vo.Note;
 import com.galbezo.app.whitenotes.database.vo.Task;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,29 +31,7 @@ public class AppDatabaseTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetInstances();
-        // Room's live queries run at once on this thread
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
-            public void postToMainThread(Runnable runnable) { runnable.run(); }
-            public boolean isMainThread() { return true; }
-        });
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ArchTaskExecutor.getInstance().setDelegate(null);
-        AppDatabase.getInstance(context).close();
-        forgetInstances();
-    }
-
-    // the app keeps its database and repository in statics; each test starts on its own file
-    private static void forgetInstances() throws Exception {
-        for (Class<?> c : new Class<?>[]{AppDatabase.class, NoteRepository.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppState.reset();
     }
 
     @Test
