@@ -123,6 +123,7 @@ public class MainActivityTest {
     public void cardShowsFiveTasksAndMoreRow() {
         Note list = note("Chores", null);
         list.hasTasks = true;
+        list.fontFamilyIndex = 2;
         repo.notes.insert(list);
         for (int i = 1; i <= 6; i++) {
             Task task = new Task(list.id);
@@ -132,6 +133,8 @@ public class MainActivityTest {
         ViewGroup tasks = card(startMain(), 0).findViewById(R.id.tasks_holder);
         assertEquals(6, tasks.getChildCount());
         assertEquals("task 5", ((TextView) tasks.getChildAt(4)).getText().toString());
+        assertEquals(ResList.getFontFamilyList(RuntimeEnvironment.getApplication()).get(2),
+                ((TextView) tasks.getChildAt(0)).getTypeface());
         assertEquals("   ...   ", ((TextView) tasks.getChildAt(5)).getText().toString());
     }
 
