@@ -50,7 +50,7 @@ public class WidgetSingleNote extends AppWidgetProvider {
             if (note.category != null) {
                 views.setViewVisibility(R.id.status_category, View.VISIBLE);
                 views.setTextViewText(R.id.status_category, note.category.categoryName);
-            }
+            } else views.setViewVisibility(R.id.status_category, View.GONE);
 
             views.setOnClickPendingIntent(R.id.note_root,
                     PendingIntent.getActivity(context, appWidgetId,

@@ -106,12 +106,25 @@ public class WidgetSingleNoteTest {
     }
 
     @Test
-    public void plainRightAlignedBoldNoteDrawsDefaultColoursAndMarksDoneTasks() {
-        Note note = note("Plain", "right side");
+    public void noteLosingItsColoursAndLabelRedrawsPlainAndRightAlignedBoldWithTaskMarks() {
+        Note note = note("Styled", "right side");
+        note.backgroundColor = 0xffffee58;
+        note.textColor = 0xff1565c0;
+        note.categoryId = repo.categories.insert(new Category("Home"));
+        String noteId = repo.notes.insert(note);
+        int widgetId = configured();
+
+        note = repo.notes.findNoteById(noteId);
+        note.backgroundColor = 0;
+        note.textColor = 0;
+        note.categoryId = null;
         note.alignmentGravity = Gravity.RIGHT | Gravity.TOP;
         note.isAllBold = true;
-        String noteId = withTask(withTask(repo.notes.insert(note), "open", false), "done", true);
-        int widgetId = configured();
+        repo.notes.update(note);
+        withTask(withTask(noteId, "open", false), "done", true);
+        ctx.sendBroadcast(new Intent(ctx, WidgetSingleNote.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
+        idle();
 
         View widget = widgets.getViewFor(widgetId);
         assertEquals(Color.WHITE, background(widget));
