@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.galbezo.app.whitenotes.database.vo.Note;
 import com.galbezo.app.whitenotes.database.vo.Task;
 import com.galbezo.app.whitenotes.ui.note.NoteActivity;
+import com.galbezo.app.whitenotes.util.StringHelper;
 
 /**
  * This is the service that provides the factory to be bound to the collection service.
@@ -78,7 +79,7 @@ public class WidgetSingleNoteService extends RemoteViewsService {
 
                 if (filledNote.isAllBold) {
                     rv.setTextViewText(noteContentId,
-                            Html.fromHtml("<b>" + filledNote.content.replace("\n", "<br>") + "</b>"));
+                            Html.fromHtml("<b>" + StringHelper.nonNullString(filledNote.content).replace("\n", "<br>") + "</b>"));
                 } else {
                     rv.setTextViewText(noteContentId, filledNote.content);
                 }

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbezo.app.whitenotes.data.NoteRepository;
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -85,6 +90,17 @@ public class MainActivityTest {
         main.findViewById(R.id.fab2).performClick();
         assertEquals(NoteActivity.ACTION_WRITE_NEW_TASK, shadowOf(main).getNextStartedActivity().getAction());
 
+        // the toolbar's navigation button opens the drawer, Settings opens from it
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ArrayList<View> navButton = new ArrayList<>();
+        toolbar.findViewsWithText(navButton, toolbar.getNavigationContentDescription(),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        navButton.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DrawerLayout drawer = main.findViewById(R.id.drawer);
+        drawer.computeScroll(); // the frame that ends the drawer's slide
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         assertEquals(SettingsActivity.class.getName(),

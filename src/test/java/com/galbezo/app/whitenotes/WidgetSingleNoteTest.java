@@ -141,6 +141,12 @@ public class WidgetSingleNoteTest {
         assertEquals(View.VISIBLE, tasks.getChildAt(1).findViewById(R.id.checkMark).getVisibility());
         assertTrue((((TextView) tasks.getChildAt(1).findViewById(R.id.task_title)).getPaintFlags()
                 & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        // a bold task list with no text still shows its tasks
+        note = repo.notes.findNoteById(noteId);
+        note.content = null;
+        repo.notes.update(note);
+        assertEquals(2, ((ViewGroup) scrollablePart(widgetId).findViewById(R.id.tasks)).getChildCount());
     }
 
     private static Note note(String title, String content) {

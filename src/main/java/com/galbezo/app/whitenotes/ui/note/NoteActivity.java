@@ -484,7 +484,7 @@ public class NoteActivity extends AppCompatActivity implements OnCompleteListene
 			case R.id.mi_save:
 				boolean isTitleEmpty = binding.editTitle.getText().toString().trim().isEmpty();
 				boolean isContentEmpty = binding.editContent.getText().toString().trim().isEmpty();
-				boolean areTasksEmpty = mTaskListAdapter.getItemCount() == 0;
+				boolean areTasksEmpty = mTaskListAdapter.areTasksEmpty();
 
 				if (isTitleEmpty && isContentEmpty && areTasksEmpty){
 					UiHelper.toast(this, getString(R.string.msg_note_empty_discarded));

@@ -155,6 +155,10 @@ public class NoteActivityTest {
     @Test
     public void newTaskListAddTickRemoveSave() {
         MainActivity main = startMain();
+        menu(openFrom(main, R.id.fab2), R.id.mi_save);
+        assertEquals(context.getString(R.string.msg_note_empty_discarded), ShadowToast.getTextOfLatestToast());
+        assertTrue(repo.notes.getAllAsIs().isEmpty());
+
         NoteActivity screen = openFrom(main, R.id.fab2);
         assertEquals(View.GONE, screen.binding.editContent.getVisibility());
         ((EditText) taskRow(screen, 0).findViewById(R.id.task_title)).setText("Eggs");
