@@ -280,7 +280,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteItemViewHolder> {
 
                 @Override
                 public int getPosition(@NonNull String id) {
-                    return mIdToPosition.get(id);
+                    Integer position = mIdToPosition.get(id);
+                    return position == null ? RecyclerView.NO_POSITION : position;
                 }
             };
             ItemDetailsLookup<String> detailsLookup =
@@ -316,15 +317,15 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteItemViewHolder> {
         }
 
         Note getNoteFromKey(String key) {
-            int position = mIdToPosition.get(key);
-            return NOTE_LIST.get(position);
+            Integer position = mIdToPosition.get(key);
+            return position == null ? null : NOTE_LIST.get(position);
         }
 
         List<Note> getSelectedNotes() {
             List<Note> list = new ArrayList<>();
             for (String key : mSelectionTracker.getSelection()) {
-                int position = mIdToPosition.get(key);
-                list.add(NOTE_LIST.get(position));
+                Integer position = mIdToPosition.get(key);
+                if (position != null) list.add(NOTE_LIST.get(position));
             }
             return list;
         }
@@ -437,6 +438,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteItemViewHolder> {
                 super.onItemStateChanged(key, selected);
 
                 Note note = getNoteFromKey(key);
+                // a note that has left the list is no longer counted
+                if (note == null) return;
 
                 if (selected) {
                     if (note.starred) {

@@ -165,6 +165,17 @@ public class NoteListSelectionTest {
     }
 
     @Test
+    public void selectedNoteDeletedElsewhereLeavesTheOthersToActOn() {
+        selectFirstTwo();
+        repo.notes.delete(repo.notes.findNoteById(second));
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        act(R.id.star_empty);
+        assertTrue(repo.notes.findNoteById(first).starred);
+        assertNull(modeBar());
+    }
+
+    @Test
     public void starThenUnstarAllSelected() {
         selectFirstTwo();
         assertFalse(modeMenu().findItem(R.id.star_filled).isVisible());

@@ -124,7 +124,7 @@ class NoteActivity :
                 Intent.ACTION_SEND -> if (type != null && type.startsWith("text/")) {
                     val subject = intent.getStringExtra(Intent.EXTRA_SUBJECT)
                     val title = intent.getStringExtra(Intent.EXTRA_TITLE)
-                    val email = intent.getStringExtra(Intent.EXTRA_EMAIL)
+                    val email = intent.getStringArrayExtra(Intent.EXTRA_EMAIL)?.joinToString(", ")
                     val text = intent.getStringExtra(Intent.EXTRA_TEXT)
                     viewModel.note.title = (subject ?: "") + (title ?: "")
                     viewModel.note.content = (text ?: "") + (email ?: "")
@@ -1006,7 +1006,7 @@ class NoteActivity :
         )
         intent.putExtra(
             android.speech.RecognizerIntent.EXTRA_LANGUAGE,
-            Locale.getDefault()
+            Locale.getDefault().toLanguageTag()
         )
         return intent
     }
@@ -1016,14 +1016,17 @@ class NoteActivity :
             DialogPasswordBinding.inflate(layoutInflater, null, false)
         val activity = this@NoteActivity
 
-        AlertBuilder(this)
+        val dialog = AlertBuilder(this)
             .setTitle("Set password")
             .setView(dialogBinding.root)
-            .setPositiveButton("SAVE") { _, _ ->
-                onPasswordEntered(dialogBinding, activity)
-            }
+            .setPositiveButton("SAVE", null)
             .setNegativeButton("CANCEL", null)
             .show()
+        // SAVE keeps the dialog open on a short password, so that its error shows
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
+            onPasswordEntered(dialogBinding, activity)
+            if (activity.mNote.password == dialogBinding.passwordLayout.editText!!.text.toString()) dialog.dismiss()
+        }
     }
 
     private fun onPasswordEntered(

@@ -126,6 +126,7 @@ class PasswordCheckActivity : BaseLockActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        prefs = AppSettings.getInstance(applicationContext)
         binding = PasswordCheckBinding.inflate(layoutInflater)
         setContentView(binding.root)
         passwordField = binding.password

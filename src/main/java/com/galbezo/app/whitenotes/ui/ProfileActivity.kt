@@ -1,6 +1,6 @@
 /*
  * Shows the signed-in user's account details, or a guest screen when nobody is signed in. onCreate
- * checks Auth.isSignedIn once and adds exactly one fragment into R.id.content. ProfileFragment
+ * checks Auth.isSignedIn once and puts exactly one fragment into R.id.content. ProfileFragment
  * takes the current user in its own onCreate and fills three fields in onViewCreated, using
  * placeholder text where a value is missing.
  */
@@ -32,18 +32,18 @@ class ProfileActivity: BaseActivity()
         enableHomeUp(true)
         fragmentManager = supportFragmentManager
 
-        // The when covers both Boolean values, so one of the two fragments is always added.
+        // The when covers both Boolean values, so one of the two fragments is always put in place.
         when (Auth.isSignedIn)
         {
             true ->
             {
                 fragmentManager!!.beginTransaction()
-                    .add(R.id.content, ProfileFragment()).commit()
+                    .replace(R.id.content, ProfileFragment()).commit()
             }
             false ->
             {
                 fragmentManager!!.beginTransaction()
-                    .add(R.id.content, GuestFragment()).commit()
+                    .replace(R.id.content, GuestFragment()).commit()
             }
         }
     }

@@ -60,6 +60,7 @@ public final class VerifyEmailActivity extends BaseActivity {
     //if The current user is null or he has already verified then there is no need to open this activity.
     x0_2 firebaseUser = Auth.session.getCurrentUser();
     if (firebaseUser == null) {
+      finish();
       return;
     }
     if (firebaseUser.d()) {
@@ -71,6 +72,10 @@ public final class VerifyEmailActivity extends BaseActivity {
 
     prefs = getPreferences(Context.MODE_PRIVATE);
 
+    binding = ActivityVerifyEmailBinding.inflate(getLayoutInflater());
+
+    setContentView(binding.getRoot());
+
     // Send verification email only if it hasn't been sent already
     if (!prefs.getBoolean(prefsEmailSentKey, false)) {
       if (sendVerificationEmail()) {
@@ -80,10 +85,6 @@ public final class VerifyEmailActivity extends BaseActivity {
         return;
       }
     }
-
-    binding = ActivityVerifyEmailBinding.inflate(getLayoutInflater());
-
-    setContentView(binding.getRoot());
 
     //Use html in the message string to make use of different formats
     Spanned message = b_2.a("To continue please verify your email." + "<br>" + "Please follow the link sent on your email address <i>" + Auth.session.getCurrentUser().h0() + "</i> to verify.", 63);

@@ -50,7 +50,7 @@ public class PasswordCheckActivity extends AppCompatActivity {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         String password = pref.getString("app_lock_password", null);
         if(enteredPwd.length() >= 6) {
-            if(enteredPwd.equals(password)) {
+            if(AppLockInfo.checkPassword(enteredPwd, password)) {
                 if(mAction != null) {
                     switch (mAction) {
                         case ACTION_TURN_OFF_APP_LOCK:

@@ -57,7 +57,7 @@ public class PasswordSetupActivity extends AppCompatActivity {
         String pwdHint = mPwdHint.getText().toString();
         if(password.equals(confPwd) && password.length() >= 6) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-            pref.edit().putString("app_lock_password", password).commit();
+            pref.edit().putString("app_lock_password", AppLockInfo.hashPassword(password)).commit();
             pref.edit().putString("app_lock_password_hint", pwdHint).commit();
             setResult(RESULT_OK);
             finish();

@@ -34,7 +34,8 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     super.q1(recycler, state);
   }
 
-  protected GridAutofitLayoutManager() {
-    super((Context) null, 0, 0, false);
+  protected GridAutofitLayoutManager(int columnWidth) {
+    super((Context) null, 1, 0, false);
+    this.columnWidth = columnWidth;
   }
 }

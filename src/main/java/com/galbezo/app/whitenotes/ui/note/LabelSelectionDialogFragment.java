@@ -28,6 +28,9 @@ public class LabelSelectionDialogFragment extends DialogFragment{
     public LabelSelectionDialogFragment(OnCompleteListener callback){
         mOnCategorySelected=callback;
     }
+    // The framework restores a shown dialog through this one; its callback is gone, so it closes
+    public LabelSelectionDialogFragment(){
+    }
     public static final String LABEL_NONE="-- none --";
 
     public class CategoryAdapter extends ArrayAdapter<Category>{
@@ -46,6 +49,7 @@ public class LabelSelectionDialogFragment extends DialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.dialog_category, container);
+        if (mOnCategorySelected == null) dismiss();
         final  View addLabelBtn = inflate.findViewById(R.id.add_button);
         addLabelBtn.setVisibility(View.GONE);
 

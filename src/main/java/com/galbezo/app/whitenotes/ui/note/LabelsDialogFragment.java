@@ -91,6 +91,9 @@ public class LabelsDialogFragment extends DialogFragment {
 
             holder.textViewCategoryName.setText(category.categoryName);
             holder.textViewCategoryName.setInputType(InputType.TYPE_NULL);
+            UiHelper.viewVisible(holder.imageButtonClose);
+            UiHelper.viewVisible(holder.imageButtonEdit);
+            UiHelper.viewGone(holder.saveButton);
 
             holder.imageButtonClose.setTag(getItem(position));
             holder.imageButtonClose.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +174,7 @@ public class LabelsDialogFragment extends DialogFragment {
 
 
             public static void makeEditable( EditText textViewCategoryName){
-                textViewCategoryName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                textViewCategoryName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             }
             public static void makeNonEditable( EditText textViewCategoryName){
                 textViewCategoryName.setInputType(InputType.TYPE_NULL);

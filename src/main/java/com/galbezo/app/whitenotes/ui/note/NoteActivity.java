@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.Menu;
@@ -159,10 +160,10 @@ public class NoteActivity extends AppCompatActivity implements OnCompleteListene
 						if (type.startsWith("text/")) {
 							String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
 							String title = intent.getStringExtra(Intent.EXTRA_TITLE);
-							String from = intent.getStringExtra(Intent.EXTRA_EMAIL);
+							String[] from = intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
 							String text = intent.getStringExtra(Intent.EXTRA_TEXT);
 							viewModel.note.title = StringHelper.nonNullString(subject) + StringHelper.nonNullString(title);
-							viewModel.note.content = StringHelper.nonNullString(text) + StringHelper.nonNullString(from);
+							viewModel.note.content = StringHelper.nonNullString(text) + (from == null ? "" : TextUtils.join(", ", from));
 						}
 					break;
 			}

@@ -21,6 +21,10 @@ public class NoteDeletionDialogFragment extends DialogFragment {
         this.mOnDeleteComplete =onComplete;
     }
 
+    // The framework restores a shown dialog through this one; its note is gone, so it closes
+    public NoteDeletionDialogFragment() {
+    }
+
     public NoteDeletionDialogFragment(String noteId, OnCompleteListener callback){
         mNote = NoteRepository.getInstance(getActivity()).notes.findNoteById(noteId);
         this.mOnDeleteComplete =callback;
@@ -28,6 +32,7 @@ public class NoteDeletionDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mNote == null) dismiss();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Delete note");

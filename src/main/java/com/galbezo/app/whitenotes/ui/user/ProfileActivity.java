@@ -25,13 +25,13 @@ public class ProfileActivity extends AppCompatActivity {
             // User is signed in, show profile
             fragmentManager
                     .beginTransaction()
-                    .add(R.id.content, new ProfileFragment())
+                    .replace(R.id.content, new ProfileFragment())
                     .commit();
         } else {
             // Not signed in, show not signed-in fragment
             fragmentManager
                     .beginTransaction()
-                    .add(R.id.content, new NotSignedInFragment())
+                    .replace(R.id.content, new NotSignedInFragment())
                     .commit();
         }
     }

@@ -68,6 +68,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+                        prefs.edit().remove(PREF_EMAIL_SENT).remove(PREF_RESEND_COUNT).apply();
 
                         // finish this activity and launch main activity as a signed-out user
                         finish();

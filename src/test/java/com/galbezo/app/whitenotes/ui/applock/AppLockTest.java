@@ -54,6 +54,7 @@ public class AppLockTest {
         type(setup, R.id.password_hint, "my cat");
         setup.findViewById(R.id.save_button).performClick();
         assertTrue(setup.isFinishing());
+        assertFalse(prefs.getString("app_lock_password", "").contains("secret1"));
         shadowOf(settings).receiveResult(setupIntent, shadowOf(setup).getResultCode(), null);
         assertTrue(lockSwitch.isChecked());
 

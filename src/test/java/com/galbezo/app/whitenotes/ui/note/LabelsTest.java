@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +120,15 @@ public class LabelsTest {
         pick(activity, LabelSelectionDialogFragment.class, LabelSelectionDialogFragment.LABEL_NONE);
         assertEquals("Add label", activity.binding.categoryChip.getText().toString());
         assertNull(repo.notes.findNoteById(id).categoryId);
+
+        // Rotated while it is open, the screen comes back without the picker
+        ActivityController<NoteActivity> rotated = Robolectric.buildActivity(NoteActivity.class,
+                NoteActivity.noteIntent(RuntimeEnvironment.getApplication(), id)).setup();
+        rotated.get().binding.categoryChip.performClick();
+        idle();
+        rotated.recreate();
+        idle();
+        assertTrue(rotated.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

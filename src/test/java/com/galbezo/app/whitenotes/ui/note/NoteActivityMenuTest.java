@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -204,6 +205,15 @@ public class NoteActivityMenuTest {
         click(dialog(), DialogInterface.BUTTON_NEGATIVE);
         assertNotNull(repo.notes.findNoteById(id));
         assertFalse(activity.isFinishing());
+
+        // Rotated while it asks, the screen comes back without the question and keeps the note
+        ActivityController<NoteActivity> rotated = Robolectric.buildActivity(NoteActivity.class,
+                NoteActivity.noteIntent(RuntimeEnvironment.getApplication(), id)).setup();
+        menu(rotated.get(), R.id.mi_delete);
+        rotated.recreate();
+        idle();
+        assertTrue(rotated.get().getSupportFragmentManager().getFragments().isEmpty());
+        assertNotNull(repo.notes.findNoteById(id));
 
         NoteActivity fresh = open(new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class)
                 .setAction(NoteActivity.ACTION_WRITE_NEW_NOTE));

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +39,16 @@ public class UserTest {
     @Test
     public void profileShowsTheSignedInUser() {
         FirebaseAuth.getInstance().standInSignIn("user@example.com", null, true);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        ProfileActivity profile = controller.get();
         assertEquals("user", ((TextView) profile.findViewById(R.id.name_txt)).getText().toString());
         assertEquals("user@example.com", ((TextView) profile.findViewById(R.id.email_txt)).getText().toString());
+
+        // Recreated, e.g. on rotation, it still holds one profile view
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
