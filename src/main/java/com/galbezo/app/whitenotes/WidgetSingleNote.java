@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -52,12 +53,14 @@ public class WidgetSingleNote extends AppWidgetProvider {
                 views.setTextViewText(R.id.status_category, note.category.categoryName);
             } else views.setViewVisibility(R.id.status_category, View.GONE);
 
+            // From Android 12 on, a PendingIntent must declare its mutability
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
             views.setOnClickPendingIntent(R.id.note_root,
                     PendingIntent.getActivity(context, appWidgetId,
-                    NoteActivity.noteIntent(context, note.id), PendingIntent.FLAG_UPDATE_CURRENT));
+                    NoteActivity.noteIntent(context, note.id), flags));
             views.setPendingIntentTemplate(R.id.list_view,
                     PendingIntent.getActivity(context, appWidgetId,
-                    NoteActivity.noteIntent(context, note.id), PendingIntent.FLAG_UPDATE_CURRENT));
+                    NoteActivity.noteIntent(context, note.id), flags));
         }
 
         // Instruct the widget manager to update the widget
@@ -77,7 +80,7 @@ public class WidgetSingleNote extends AppWidgetProvider {
         paint.setColor(Color.WHITE);
         paint.setTextSize(45);
         paint.setTextAlign(Paint.Align.CENTER);
-        myCanvas.drawText(text, 0, 0, paint);
+        myCanvas.drawText(text, myBitmap.getWidth() / 2f, (myBitmap.getHeight() - paint.ascent() - paint.descent()) / 2, paint);
         return myBitmap;
     }
 

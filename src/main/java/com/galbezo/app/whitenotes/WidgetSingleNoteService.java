@@ -8,6 +8,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -79,7 +81,7 @@ public class WidgetSingleNoteService extends RemoteViewsService {
 
                 if (filledNote.isAllBold) {
                     rv.setTextViewText(noteContentId,
-                            Html.fromHtml("<b>" + StringHelper.nonNullString(filledNote.content).replace("\n", "<br>") + "</b>"));
+                            Html.fromHtml("<b>" + TextUtils.htmlEncode(StringHelper.nonNullString(filledNote.content)).replace("\n", "<br>") + "</b>"));
                 } else {
                     rv.setTextViewText(noteContentId, filledNote.content);
                 }
@@ -103,7 +105,7 @@ public class WidgetSingleNoteService extends RemoteViewsService {
 
                         if (filledNote.isAllBold) {
                             taskView.setTextViewText(R.id.task_title,
-                                    Html.fromHtml("<b>" + task.title + "</b>"));
+                                    Html.fromHtml("<b>" + TextUtils.htmlEncode(StringHelper.nonNullString(task.title)) + "</b>"));
                         } else {
                             taskView.setTextViewText(R.id.task_title, task.title);
                         }
@@ -116,8 +118,9 @@ public class WidgetSingleNoteService extends RemoteViewsService {
                         }
 
                         if (task.isDone) {
+                            // A TextView's own paint flags, plus strike-through
                             taskView.setInt(R.id.task_title, "setPaintFlags",
-                                    Paint.STRIKE_THRU_TEXT_FLAG);
+                                    new TextPaint(Paint.ANTI_ALIAS_FLAG).getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             taskView.setViewVisibility(R.id.checkMark, View.VISIBLE);
                         } else {
                             taskView.setViewVisibility(R.id.checkMarkRemoved, View.VISIBLE);
@@ -157,7 +160,7 @@ public class WidgetSingleNoteService extends RemoteViewsService {
         }
 
         Drawable tintDrawable(Context context, @DrawableRes int res, @ColorInt int color) {
-            Drawable icon = ContextCompat.getDrawable(context, R.drawable.ic_baseline_bullet_outline_24);
+            Drawable icon = ContextCompat.getDrawable(context, res);
             icon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
             return icon;
         }

@@ -208,6 +208,7 @@ public class NoteRepository {
     FIRNoteDao cloudFIRNoteDao;
     FIRTaskDao cloudFIRTaskDao;
     FIRCategoryDao cloudFIRCategoryDao;
+    String cloudUserId;
 
     public LiveData<List<Category>> LIVE_CATEGORIES;
     public LiveData<List<Note>> LIVE_NOTES;
@@ -264,7 +265,9 @@ public class NoteRepository {
 
     private boolean shouldSync() {
         if (Auth.isSignedIn() && AppPreferences.getInstance(mContext).cloud.isFirstTimeSyncComplete()) {
-            if (cloudFIRTaskDao == null) {
+            // the DAOs write to the tree of the user signed in now, made anew when another signs in
+            if (cloudFIRTaskDao == null || !Auth.getUser().getUid().equals(cloudUserId)) {
+                cloudUserId = Auth.getUser().getUid();
                 cloudFIRCategoryDao = new FIRCategoryDao();
                 cloudFIRNoteDao = new FIRNoteDao();
                 cloudFIRTaskDao = new FIRTaskDao();

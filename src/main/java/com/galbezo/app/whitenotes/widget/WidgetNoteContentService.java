@@ -13,8 +13,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextPaint;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -25,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.galbezo.app.projectx.R;
 import com.galbezo.app.whitenotes.database.vo.Note;
 import com.galbezo.app.whitenotes.database.vo.Task2;
+import com.galbezo.app.whitenotes.util.StringHelper;
 
 public class WidgetNoteContentService extends RemoteViewsService {
 
@@ -85,7 +89,7 @@ public class WidgetNoteContentService extends RemoteViewsService {
                 if (note.content != null && note.isAllBold) {
                     // Spaces become &nbsp; and newlines become <br>, because HTML parsing would
                     // otherwise collapse runs of spaces and drop line breaks from the bold text.
-                    rv.setTextViewText(alignedTo, Html.fromHtml("<b>" + note.content.replace(" ", "&nbsp;").replace("\n", "<br>") + "</b>"));
+                    rv.setTextViewText(alignedTo, Html.fromHtml("<b>" + TextUtils.htmlEncode(note.content).replace(" ", "&nbsp;").replace("\n", "<br>") + "</b>"));
                 } else rv.setTextViewText(alignedTo, note.content);
                 rv.setViewVisibility(alignedTo, View.VISIBLE);
 
@@ -113,7 +117,7 @@ public class WidgetNoteContentService extends RemoteViewsService {
                     for (Task2 task : note.tasks) {
                         i = i + 1;
                         RemoteViews rv2 = new RemoteViews(context.getPackageName(), R.layout.list_item_widget_task);
-                        rv2.setTextViewText(R.id.task_title, note.isAllBold ? Html.fromHtml("<b>" + task.title + "</b>"):task.title);
+                        rv2.setTextViewText(R.id.task_title, note.isAllBold ? Html.fromHtml("<b>" + TextUtils.htmlEncode(StringHelper.nonNullString(task.title)) + "</b>"):task.title);
                         if (note.textColor != 0) {
                             rv2.setTextColor(R.id.task_title, note.textColor);
                             ContextCompat.getDrawable(context, task.isDone ? R.drawable.ic_checkbox : R.drawable.ic_checkbox_outline);
@@ -124,7 +128,8 @@ public class WidgetNoteContentService extends RemoteViewsService {
                         // Done tasks get strike-through text and show checkMark. Open tasks show
                         // checkMarkRemoved instead.
                         if (task.isDone) {
-                            rv2.setInt(R.id.task_title, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG);
+                            // A TextView's own paint flags, plus strike-through
+                            rv2.setInt(R.id.task_title, "setPaintFlags", new TextPaint(Paint.ANTI_ALIAS_FLAG).getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             rv2.setViewVisibility(R.id.checkMark, View.VISIBLE);
                         } else {
                             rv2.setViewVisibility(R.id.checkMarkRemoved, View.VISIBLE);
@@ -136,7 +141,9 @@ public class WidgetNoteContentService extends RemoteViewsService {
                         fillInIntent.setAction("com.galbezo.app.whitenotes.widget.action.TASK_CHECK");
                         fillInIntent.putExtra("taskId", task.id);
                         fillInIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                        // Each task index gets its own request code, so the third task uses 402.
+                        fillInIntent.setData(Uri.parse("content://notes/" + appWidgetId));
+                        // Each task index gets its own request code, so the third task uses 402,
+                        // and each widget its own data, so two widgets' rows stay apart.
                         // Extras do not count when PendingIntents are compared, so with a shared
                         // code FLAG_UPDATE_CURRENT would make every row carry the last taskId.
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, i + 400, fillInIntent, flags);

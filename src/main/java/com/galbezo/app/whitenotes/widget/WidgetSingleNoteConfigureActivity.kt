@@ -130,6 +130,7 @@ class WidgetSingleNoteConfigureActivity : BaseWidgetActivity(), PasswordVerified
 
     public override fun onCreate(icicle: Bundle?) {
         super.onCreate(icicle)
+        prefs = AppSettings.getInstance(applicationContext)
 
         // Set the result to CANCELED.  This will cause the widget host to cancel
         // out of the widget placement if the user presses the back button.
@@ -146,6 +147,7 @@ class WidgetSingleNoteConfigureActivity : BaseWidgetActivity(), PasswordVerified
         // The observer replaces the adapter's list with each PagedList the LiveData emits while
         // this activity's lifecycle is active.
         val model: NoteListViewModel = ViewModelProvider(this).get(NoteListViewModel::class.java)
+        analytics = model.getAnalytics()
         val observer: (PagedList<WholeNote>) -> Unit = { pagedList ->
             adapter.submitList(pagedList)
         }

@@ -87,7 +87,7 @@ public class WidgetSingleNoteProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         for (int appWidgetId : appWidgetIds) {
-            WidgetSingleNoteConfigureActivity.removeWidgetNote(context, appWidgetId);
+            WidgetSingleNoteConfigureActivity.removeWidgetPref(context, appWidgetId);
         }
         // WidgetHelper is told once for the whole batch, after every binding has been removed.
         new WidgetHelper(context.getApplicationContext()).onWidgetsDeleted();

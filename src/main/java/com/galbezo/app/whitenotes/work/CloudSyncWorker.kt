@@ -67,7 +67,7 @@ class CloudSyncWorker(appContext: Context, workerParams: WorkerParameters)
 
         //Once syncing has finished,
         //reattempt pending 'delete-note' works
-        DeleteSingleNoteWorker.Companion.rescheduleNonScheduledDeletes(applicationContext)
+        DeleteSingleNoteWorker.companion.rescheduleNonScheduledDeletes(applicationContext)
 
         return Result.success()
     }

@@ -21,7 +21,10 @@ public class CloudDatabase {
       database = FirebaseDatabase.getInstance();
       database.setPersistenceEnabled(true);
     }
-    // Db Paths
+  }
+
+  // Db Paths, set at each use for the user signed in then: another may sign in after a sign-out
+  private static void setPaths() {
     if (Auth.isSignedIn()) {
       DB_PATH_USER = "users/" + Auth.getUser().getUid();
       DB_PATH_USER_NOTES = DB_PATH_USER + "/" + KEY_NOTES;
@@ -36,20 +39,24 @@ public class CloudDatabase {
   }
 
   public static DatabaseReference getTasksRef() {
+    setPaths();
     return getRefFromUrl(DB_PATH_USER_TASKS);
   }
 
 
   public static DatabaseReference getCategoriesRef() {
+    setPaths();
     return getRefFromUrl(DB_PATH_USER_LABELS);
   }
 
 
   public static DatabaseReference getNotesRef() {
+    setPaths();
     return getRefFromUrl(DB_PATH_USER_NOTES);
   }
 
   public static DatabaseReference getUserRootRef() {
+    setPaths();
     return getRefFromUrl(DB_PATH_USER);
   }
 

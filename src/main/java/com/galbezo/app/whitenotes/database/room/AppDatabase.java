@@ -123,8 +123,8 @@ public abstract class AppDatabase extends RoomDatabase {
                     " REFERENCES `Note`(`id`) " +
                     "ON UPDATE NO ACTION ON DELETE CASCADE )");
 
-            database.execSQL("INSERT INTO temp_task (id, title,note_id, completed, created_at) " +
-                    "SELECT id, title,note_id, completed, created_at FROM task");
+            database.execSQL("INSERT INTO temp_task (id, title,note_id, completed, completed_at, created_at) " +
+                    "SELECT id, title,note_id, completed, completed_at, created_at FROM task");
 
             database.execSQL("DROP TABLE task");
             database.execSQL("ALTER TABLE temp_task RENAME TO task");

@@ -135,6 +135,14 @@ public class Note implements Serializable, Syncable {
 	@Exclude
 	public Note clone() {
 		Note clone = new Note(id, title, content, starred, position, categoryId, hasTasks, timestamp);
+		clone.isPinned = isPinned;
+		clone.password = password;
+		clone.textColor = textColor;
+		clone.backgroundColor = backgroundColor;
+		clone.isAllBold = isAllBold;
+		clone.textSize = textSize;
+		clone.fontFamilyIndex = fontFamilyIndex;
+		clone.alignmentGravity = alignmentGravity;
 		return clone;
 	}
 

@@ -163,6 +163,22 @@ public class CloudSyncTest {
         assertNull(cloudNotes().get(noteId));
     }
 
+    // another user signing in after a sign-out syncs with that user's own tree
+    @Test
+    public void nextUserSyncsWithTheirOwnTree() {
+        FirebaseAuth.getInstance().standInSignIn(EMAIL, null, true);
+        AppPreferences.getInstance(ctx).cloud.setFirstTimeSyncComplete(true);
+        String firstId = repo.notes.insert(note("first"));
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().standInSignIn("next@example.com", null, true);
+        AppPreferences.getInstance(ctx).cloud.setFirstTimeSyncComplete(false);
+        CloudSync.getInstance(ctx).startFirstTimeSync();
+        idle();
+        String secondId = repo.notes.insert(note("second"));
+        assertTrue(cloudNotes().containsKey(firstId));
+        assertTrue(cloudNotes().containsKey(secondId));
+    }
+
     @Test
     public void firstSyncDropsACloudTaskWhoseNoteIsGone() {
         FirebaseAuth.getInstance().standInSignIn(EMAIL, null, true);

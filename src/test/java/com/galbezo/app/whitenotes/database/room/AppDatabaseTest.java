@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,23 @@ public class AppDatabaseTest {
         repo.notes.delete(read);
         assertNull(repo.notes.findNoteById(noteId));
         assertTrue(repo.tasks.findTasksByNoteId(noteId).isEmpty());
+    }
+
+    @Test
+    public void cloneKeepsPinPasswordAndStyle() {
+        Note note = new Note();
+        note.isPinned = note.isAllBold = true;
+        note.password = "1234";
+        note.textColor = 1;
+        note.backgroundColor = 2;
+        note.textSize = 3;
+        note.fontFamilyIndex = 4;
+        note.alignmentGravity = 5;
+        Note clone = note.clone();
+        assertTrue(clone.isPinned && clone.isAllBold);
+        assertEquals("1234", clone.password);
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), Arrays.asList(clone.textColor, clone.backgroundColor,
+                clone.textSize, clone.fontFamilyIndex, clone.alignmentGravity));
     }
 
     @Test
