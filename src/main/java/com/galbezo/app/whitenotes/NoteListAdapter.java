@@ -324,8 +324,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteItemViewHolder> {
         List<Note> getSelectedNotes() {
             List<Note> list = new ArrayList<>();
             for (String key : mSelectionTracker.getSelection()) {
-                Integer position = mIdToPosition.get(key);
-                if (position != null) list.add(NOTE_LIST.get(position));
+                Note note = getNoteFromKey(key);
+                if (note != null) list.add(note);
             }
             return list;
         }
