@@ -1,7 +1,5 @@
 package com.galbezo.app.whitenotes.ui.customviews;
 
-import android.content.Context;
-
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,25 +15,24 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
   private boolean pendingUpdate;
 
   @Override
-  public void q1(RecyclerView.w_2 recycler, RecyclerView.b0_2 state) {
-    int width = G0();
-    int height = s0();
+  public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    int width = getWidth();
+    int height = getHeight();
     if (columnWidth > 0 && width > 0 && height > 0) {
       if (pendingUpdate || lastWidth != width || lastHeight != height) {
-        // Orientation 1 is vertical
-        int availableWidth = F2() == 1 ? width - o() - u() : height - t() - a();
-        u3(Math.max(1, availableWidth / columnWidth));
+        int availableWidth = getOrientation() == RecyclerView.VERTICAL ? width - getPaddingRight() - getPaddingLeft() : height - getPaddingTop() - getPaddingBottom();
+        setSpanCount(Math.max(1, availableWidth / columnWidth));
         pendingUpdate = false;
       }
     }
     lastWidth = width;
     lastHeight = height;
 
-    super.q1(recycler, state);
+    super.onLayoutChildren(recycler, state);
   }
 
   protected GridAutofitLayoutManager(int columnWidth) {
-    super((Context) null, 1, 0, false);
+    super(null, 1, RecyclerView.HORIZONTAL, false);
     this.columnWidth = columnWidth;
   }
 }

@@ -1,9 +1,9 @@
 /*
  * Grid layout manager that chooses its column count from a minimum column width given in dp and
  * makes match-parent-height children square. When the stored width and height are positive and the
- * column width or either size has changed since the last pass, q1 derives the space along the
+ * column width or either size has changed since the last pass, onLayoutChildren derives the space along the
  * cross axis. It then passes the larger of the constructor's count and the number of whole columns
- * that fit to t3 before delegating to the base class.
+ * that fit to setSpanCount before delegating to the base class.
  */
 package com.galbezo.app.whitenotes.ui.customviews.lm;
 
@@ -30,48 +30,48 @@ public class AutofitAutoSquareGridLayoutManager extends GridLayoutManagerCopy {
     }
 
     @Override
-    public void q1(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int width = G0(), height = s0();
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int width = getWidth(), height = getHeight();
 
         if (columnWidth > 0 && width > 0 && height > 0) {
             // Zero sizes skip the recompute but still overwrite lastWidth and lastHeight below.
             if (sizeDirty || lastWidth != width || lastHeight != height) {
                 int totalSpace;
-                if (F2() == RecyclerView.VERTICAL) {
-                    totalSpace = width - o() - u();
+                if (getOrientation() == RecyclerView.VERTICAL) {
+                    totalSpace = width - getPaddingRight() - getPaddingLeft();
                 } else {
-                    totalSpace = height - t() - a();
+                    totalSpace = height - getPaddingTop() - getPaddingBottom();
                 }
                 // The constructor's count is a floor: 1000 px of space with 240 px columns gives
                 // 4, while 300 px gives 1, so 2 wins if that was passed in.
                 int spanCount = Math.max(this.spanCount, totalSpace / columnWidth);
-                t3(spanCount);
+                setSpanCount(spanCount);
                 sizeDirty = false;
             }
         }
         lastWidth = width;
         lastHeight = height;
 
-        super.q1(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public void s3(View child, int widthUsed, int heightUsed, boolean useMeasureSpec) {
+    public void measureChildWithDecorationsAndMargin(View child, int widthSpec, int heightSpec, boolean alreadyMeasured) {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
         final boolean stateChanged;
-        if (useMeasureSpec) {
-            stateChanged = v3(child, widthUsed, heightUsed, lp);
+        if (alreadyMeasured) {
+            stateChanged = shouldReMeasureChild(child, widthSpec, heightSpec, lp);
         } else {
-            stateChanged = u3(child, widthUsed, heightUsed, lp);
+            stateChanged = shouldMeasureChild(child, widthSpec, heightSpec, lp);
         }
 
         // A match-parent height takes the width spec, so items come out square.
         if (lp.height == RecyclerView.LayoutParams.MATCH_PARENT) {
-            heightUsed = widthUsed;
+            heightSpec = widthSpec;
         }
         if (stateChanged) {
-            child.measure(widthUsed, heightUsed);
+            child.measure(widthSpec, heightSpec);
         }
     }
 
