@@ -2,9 +2,9 @@ package com.galbezo.app.whitenotes;
 
 import android.content.Context;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import com.google.firebase.database.d_2;
+import com.google.firebase.database.FirebaseDatabase;
 
 import lock.AppLock;
 import utils.AppSettings;
@@ -25,26 +25,26 @@ public final class WhiteNotesApp extends BaseApplication {
     super.onCreate();
     Context applicationContext = getApplicationContext();
     AppSettings settings = AppSettings.Companion.getInstance(applicationContext);
-    int currentNightMode = f_2.l();
+    int currentNightMode = AppCompatDelegate.getDefaultNightMode();
     switch (settings.getThemeMode()) {
       case "light":
-        if (currentNightMode != 1) {
-          f_2.H(1);
+        if (currentNightMode != AppCompatDelegate.MODE_NIGHT_NO) {
+          AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         break;
       case "dark":
-        if (currentNightMode != 2) {
-          f_2.H(2);
+        if (currentNightMode != AppCompatDelegate.MODE_NIGHT_YES) {
+          AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
         break;
       case "system":
-        if (currentNightMode != -1) {
-          f_2.H(-1);
+        if (currentNightMode != AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
+          AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
         break;
     }
-    d_2.c().i(true);
-    f_2.D(true);
+    FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     appLock = new AppLock(getApplicationContext());
 
     //Automatically lock the app whenever app is opened if app lock is enabled

@@ -18,16 +18,16 @@ import utils.Analytics
 import utils.Links
 import utils.Toaster
 
-class SettingsActivity : BaseActivity2() {
+class SettingsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_app_settings)
         if (savedInstanceState == null) {
-            l0()
-                    .o()
-                    .p(R.id.settings, SettingsFragment())
-                    .i()
+            supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.settings, SettingsFragment())
+                    .commit()
         }
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         setupActionBar()
@@ -36,7 +36,7 @@ class SettingsActivity : BaseActivity2() {
     class SettingsFragment : BasePreferenceFragment() {
 
         // reference for app lock toggle preference
-        private var syncPref: SwitchPreferenceCompat? = null
+        private var appLockPref: SwitchPreferenceCompat? = null
         private var syncNotesPref: SwitchPreferenceCompat? = null
         private lateinit var signedInAsPref: Preference
 
@@ -45,10 +45,10 @@ class SettingsActivity : BaseActivity2() {
 
             // The theme category is only offered from Android 10 on
             if (Build.VERSION.SDK_INT < 29) {
-                d("pref_cat_theme")?.S0(false)
+                findPreference<Preference>("pref_cat_theme")?.setVisible(false)
             }
 
-            d("app_dark_theme")?.setOnPreferenceChangeListener { preference, newValue ->
+            findPreference<Preference>("app_dark_theme")?.setOnPreferenceChangeListener { preference, newValue ->
                 when (newValue as String?) {
                     "light" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                     "dark" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
@@ -62,44 +62,44 @@ class SettingsActivity : BaseActivity2() {
             }
             findPreferenceOrThrow("refresh").setOnPreferenceClickListener {
                 CloudSyncWorker.enqueue(requireActivity().applicationContext)
-                it.E0(false)
+                it.setEnabled(false)
 
                 // Restore the pref after 30s
-                g0()?.postDelayed({
-                    it.E0(true)
+                view?.postDelayed({
+                    it.setEnabled(true)
                 }, 30000)
                 Toaster.show(requireContext(), "Sync in progress")
                 analytics.logManualSync()
                 true
             }
 
-            findPreferenceOrThrow("version").O0("3.0.2.1")
-            findPreferenceOrThrow("privacy_policy").setIntent(Intent(y(), PrivacyPolicyActivity::class.java))
-            d("share_app")?.setOnPreferenceClickListener {
+            findPreferenceOrThrow("version").setSummary("3.0.2.1")
+            findPreferenceOrThrow("privacy_policy").setIntent(Intent(context, PrivacyPolicyActivity::class.java))
+            findPreference<Preference>("share_app")?.setOnPreferenceClickListener {
                 Links.shareApp(requireContext())
                 true
             }
             findPreferenceOrThrow("rate_us").setOnPreferenceClickListener {
-                Links.rateApp(y())
+                Links.rateApp(context)
                 true
             }
-            d("my_account")!!.setIntent(Intent(y(), ProfileActivity::class.java))
+            findPreference<Preference>("my_account")!!.setIntent(Intent(context, ProfileActivity::class.java))
 
-            signedInAsPref = d("signed_in_as")!!
+            signedInAsPref = findPreference("signed_in_as")!!
 
-            syncNotesPref = d("sync_notes") as SwitchPreferenceCompat?
+            syncNotesPref = findPreference("sync_notes")
 
-            syncNotesPref!!.c1("Auto-sync: ON")
-            syncNotesPref!!.b1("Please sign-in to sync your notes.")
+            syncNotesPref!!.setSummaryOn("Auto-sync: ON")
+            syncNotesPref!!.setSummaryOff("Please sign-in to sync your notes.")
             updateSignedInState()
-            syncNotesPref!!.Z0(Auth.session.isSignedIn())
+            syncNotesPref!!.setChecked(Auth.session.isSignedIn())
             syncNotesPref!!.setOnPreferenceChangeListener { preference, newValue ->
                 val sw = preference as SwitchPreferenceCompat
                 if (newValue as Boolean) {
                     startActivityForResult(AccountHelper.signInIntent(), 124)
                 } else {
-                    AccountHelper.logOut(y()) {
-                        syncNotesPref!!.Z0(false)
+                    AccountHelper.logOut(context) {
+                        syncNotesPref!!.setChecked(false)
                         updateSignedInState()
                     }
                 }
@@ -107,23 +107,23 @@ class SettingsActivity : BaseActivity2() {
             }
 
 
-            syncPref = d("app_lock") as SwitchPreferenceCompat?
-            syncPref!!.setOnPreferenceChangeListener { preference, newValue ->
+            appLockPref = findPreference("app_lock")
+            appLockPref!!.setOnPreferenceChangeListener { preference, newValue ->
                 val value = newValue as Boolean
-                val key = preference.M()?.getString("app_lock_password", null)
+                val key = preference.sharedPreferences?.getString("app_lock_password", null)
 
                 if (value && key == null) {
-                    val intent = Intent(y(), PasswordSetupActivity::class.java)
+                    val intent = Intent(context, PasswordSetupActivity::class.java)
                     startActivityForResult(intent, 123)
                 } else if (!value && key != null) {
-                    val intent = Intent(y(), PasswordCheckActivity::class.java)
+                    val intent = Intent(context, PasswordCheckActivity::class.java)
                     intent.action = "Turn_Off_App_Lock"
                     startActivityForResult(intent, 122)
                 }
                 if (value) key != null else key == null
             }
 
-            d("change_passcode")?.setOnPreferenceClickListener {
+            findPreference<Preference>("change_passcode")?.setOnPreferenceClickListener {
                 val intent = Intent(requireContext(), PasswordCheckActivity::class.java)
                 intent.action = "change_passcode"
                 startActivity(intent)
@@ -136,11 +136,11 @@ class SettingsActivity : BaseActivity2() {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     when (requestCode) {
-                        123 -> syncPref!!.Z0(true)
-                        122 -> syncPref!!.Z0(false)
+                        123 -> appLockPref!!.setChecked(true)
+                        122 -> appLockPref!!.setChecked(false)
                         124 -> {
-                            AccountHelper.completeSignIn(y())
-                            syncNotesPref!!.Z0(true)
+                            AccountHelper.completeSignIn(context)
+                            syncNotesPref!!.setChecked(true)
                             updateSignedInState()
                         }
                     }
@@ -152,19 +152,19 @@ class SettingsActivity : BaseActivity2() {
             var userId = ""
             Auth.session.let { session ->
                 if (session.isSignedIn()) {
-                    session.user().g0()
-                    userId = if (session.user().h0() != null) session.user().h0() else session.user().k0()
+                    session.user().displayName
+                    userId = if (session.user().email != null) session.user().email else session.user().phoneNumber
                 }
                 val signedIn = session.isSignedIn()
                 if (signedIn) {
-                    signedInAsPref.R0("Signed-in")
-                    signedInAsPref.O0(userId)
+                    signedInAsPref.setTitle("Signed-in")
+                    signedInAsPref.setSummary(userId)
                     signedInAsPref.setOnPreferenceClickListener {
                         onSignedInClicked(userId, it)
                     }
                 } else {
-                    signedInAsPref.R0("Not Signed-in")
-                    signedInAsPref.O0("")
+                    signedInAsPref.setTitle("Not Signed-in")
+                    signedInAsPref.setSummary("")
                 }
             }
         }
@@ -187,10 +187,10 @@ class SettingsActivity : BaseActivity2() {
         private fun onLoggedOut(preference: Preference) {
             Toaster.show(preference.context, "Logged-out!")
             updateSignedInState()
-            syncNotesPref?.Z0(false)
+            syncNotesPref?.setChecked(false)
         }
 
-        private fun findPreferenceOrThrow(key: String) = d(key)!!
+        private fun findPreferenceOrThrow(key: String) = findPreference<Preference>(key)!!
 
         lateinit var analytics: Analytics
 

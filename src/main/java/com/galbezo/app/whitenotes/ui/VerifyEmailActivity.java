@@ -8,14 +8,13 @@ import android.os.Bundle;
 import android.text.Spanned;
 import android.view.View;
 
-import androidx.core.text.b_2;
+import androidx.core.text.HtmlCompat;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.ActionCodeSettings;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.d_2;
-import com.google.firebase.auth.x0_2;
-import com.google.firebase.auth.z_2;
+import com.google.firebase.auth.FirebaseUser;
 import com.galbezo.app.whitenotes.MainActivity;
 
 import utils.Toaster;
@@ -58,12 +57,12 @@ public final class VerifyEmailActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     //if The current user is null or he has already verified then there is no need to open this activity.
-    x0_2 firebaseUser = Auth.session.getCurrentUser();
+    FirebaseUser firebaseUser = Auth.session.getCurrentUser();
     if (firebaseUser == null) {
       finish();
       return;
     }
-    if (firebaseUser.d()) {
+    if (firebaseUser.isEmailVerified()) {
       Toaster.show(this, "Email verified successfully!");
       openMainActivity();
       finish();
@@ -87,7 +86,7 @@ public final class VerifyEmailActivity extends BaseActivity {
     }
 
     //Use html in the message string to make use of different formats
-    Spanned message = b_2.a("To continue please verify your email." + "<br>" + "Please follow the link sent on your email address <i>" + Auth.session.getCurrentUser().h0() + "</i> to verify.", 63);
+    Spanned message = HtmlCompat.fromHtml("To continue please verify your email." + "<br>" + "Please follow the link sent on your email address <i>" + Auth.session.getCurrentUser().getEmail() + "</i> to verify.", HtmlCompat.FROM_HTML_MODE_COMPACT);
     binding.messageText.setText(message);
 
     //Listen to to the refresh button
@@ -100,8 +99,7 @@ public final class VerifyEmailActivity extends BaseActivity {
     binding.signOutButton.setOnClickListener(view -> signOutAndExit(view));
 
     //Handle intent if is coming from deep link (e.g. tapping in the email verification link)
-    Intent intent = getIntent();
-    handleIntent(intent);
+    handleIntent(getIntent());
   }
 
   @Override
@@ -172,9 +170,9 @@ public final class VerifyEmailActivity extends BaseActivity {
    * progress dialog will be shown during the verification status check, etc.
    */
   private void checkVerification(final View fromView, final boolean silent) {
-    z_2 user = Auth.session.getCurrentUser();
+    FirebaseUser user = Auth.session.getCurrentUser();
 
-    if (user.d()) {
+    if (user.isEmailVerified()) {
       Toaster.show(this, "Email verified successfully!");
       clearResendState();
       openMainActivity();
@@ -182,18 +180,18 @@ public final class VerifyEmailActivity extends BaseActivity {
     } else {
       if (silent) {
         OnCompleteListener onCompleteListener = (task) -> {
-          if (Auth.session.getCurrentUser().d()) {
+          if (Auth.session.getCurrentUser().isEmailVerified()) {
             checkVerification(fromView, false);
           }
         };
-        user.s0().addOnCompleteListener(onCompleteListener);
+        user.reload().addOnCompleteListener(onCompleteListener);
         return;
       } else {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.show();
         OnCompleteListener onCompleteListener = (task) -> {
           if (task.isSuccessful()) {
-            if (Auth.session.getCurrentUser().d()) {
+            if (Auth.session.getCurrentUser().isEmailVerified()) {
               checkVerification(fromView, false);
             } else {
               showSnackbar("Please verify your email to continue.");
@@ -203,7 +201,7 @@ public final class VerifyEmailActivity extends BaseActivity {
           }
           progressDialog.dismiss();
         };
-        user.s0().addOnCompleteListener(onCompleteListener);
+        user.reload().addOnCompleteListener(onCompleteListener);
       }
     }
     lastCheckTime = System.currentTimeMillis();
@@ -237,8 +235,7 @@ public final class VerifyEmailActivity extends BaseActivity {
       //Show the email sent notice after a short delay
       View resendButton = binding.resendButton;
       resendButton.setEnabled(false);
-      VerifyEmailActivity context = this;
-      resendButton.postDelayed(() -> context.showEmailSentNotice(), 1500);
+      resendButton.postDelayed(() -> showEmailSentNotice(), 1500);
 
       startResendCountdown();
     } else {
@@ -286,7 +283,7 @@ public final class VerifyEmailActivity extends BaseActivity {
 
   private boolean sendVerificationEmail() {
     try { //Just in case
-      FirebaseAuth.getInstance().h().t0(d_2.m0().c(false).e(continueUrl).a());
+      FirebaseAuth.getInstance().getCurrentUser().sendEmailVerification(ActionCodeSettings.newBuilder().setHandleCodeInApp(false).setUrl(continueUrl).build());
       return true;
     } catch (Exception e) {
       return false;
@@ -294,7 +291,7 @@ public final class VerifyEmailActivity extends BaseActivity {
   }
 
   private void showSnackbar(String message) {
-    Snackbar.b0(binding.getRoot(), message, Snackbar.LENGTH_SHORT).P();
+    Snackbar.make(binding.getRoot(), message, Snackbar.LENGTH_SHORT).show();
   }
 
   int getCountdownSeconds() {

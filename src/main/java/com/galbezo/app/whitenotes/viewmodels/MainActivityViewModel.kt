@@ -62,11 +62,11 @@ class MainActivityViewModel(
 
 
     fun start(installId: String, context: Context) {
-        FirebaseAuth.getInstance().c { auth ->
-            if(auth.h() == null) {
+        FirebaseAuth.getInstance().addAuthStateListener { auth ->
+            if(auth.currentUser == null) {
                 stopSync()
                 syncStarted = false
-                return@c
+                return@addAuthStateListener
             }
             if(!syncStarted) {
                 startNewSyncJob(installId, context)
