@@ -27,7 +27,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.galbezo.app.projectx.R
 import com.galbezo.app.whitenotes.database.vo.Category
 import com.galbezo.app.whitenotes.database.vo.Note
-import com.galbezo.app.whitenotes.database.vo.Task2
+import com.galbezo.app.whitenotes.database.vo.Task
 import com.galbezo.app.whitenotes.viewmodels.NoteActivityViewModel
 import com.galbezo.app.whitenotes.widget.WidgetSingleNoteProvider
 import com.galbezo.app.whitenotes.NoteStyles
@@ -98,7 +98,7 @@ class NoteActivity :
     private val changes = ChangeFlags()
     private val speechRequestCode = 110
     private val taskHint = "…"
-    private var tasks: MutableList<Task2> = ArrayList()
+    private var tasks: MutableList<Task> = ArrayList()
 
     val viewModel: NoteActivityViewModel by viewModels()
 
@@ -192,18 +192,17 @@ class NoteActivity :
             optionsMenu = menu
             Toaster.tintMenu(optionsMenu)
 
-            val menu2 = optionsMenu
-            miEdit = menu2.findItem(R.id.mi_edit)
-            miSave = menu2.findItem(R.id.mi_save)
-            miStar = menu2.findItem(R.id.mi_star_it)
-            miUnstar = menu2.findItem(R.id.mi_unstar_it)
-            miShare = menu2.findItem(R.id.mi_share)
-            miDelete = menu2.findItem(R.id.mi_delete)
-            miInfo = menu2.findItem(R.id.mi_note_info)
-            miSetPassword = menu2.findItem(R.id.mi_set_password)
-            miRemovePassword = menu2.findItem(R.id.mi_remove_password)
-            miPin = menu2.findItem(R.id.mi_pin)
-            miUnpin = menu2.findItem(R.id.mi_unpin)
+            miEdit = menu.findItem(R.id.mi_edit)
+            miSave = menu.findItem(R.id.mi_save)
+            miStar = menu.findItem(R.id.mi_star_it)
+            miUnstar = menu.findItem(R.id.mi_unstar_it)
+            miShare = menu.findItem(R.id.mi_share)
+            miDelete = menu.findItem(R.id.mi_delete)
+            miInfo = menu.findItem(R.id.mi_note_info)
+            miSetPassword = menu.findItem(R.id.mi_set_password)
+            miRemovePassword = menu.findItem(R.id.mi_remove_password)
+            miPin = menu.findItem(R.id.mi_pin)
+            miUnpin = menu.findItem(R.id.mi_unpin)
 
             updateMenuItems()
             if (readOnly) showViewMenu()

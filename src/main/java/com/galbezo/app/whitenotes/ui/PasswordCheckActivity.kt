@@ -20,8 +20,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.galbezo.app.whitenotes.WhiteNotesApp
-import f9.AppSettings
-import f9.AuthCallback
+import utils.AppSettings
+import utils.AuthCallback
 import u8.PasswordCheckBinding
 
 class PasswordCheckActivity : BaseLockActivity() {

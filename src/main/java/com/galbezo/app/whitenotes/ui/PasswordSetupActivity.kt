@@ -13,8 +13,8 @@ import android.widget.Button
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.galbezo.app.whitenotes.WhiteNotesApp
-import f9.AppSettings
-import f9.Toaster
+import utils.AppSettings
+import utils.Toaster
 import q8.ErrorHelper
 import u8.PasswordSetupBinding
 

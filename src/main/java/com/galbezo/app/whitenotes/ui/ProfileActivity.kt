@@ -18,7 +18,7 @@ import com.galbezo.app.projectx.R
 import c9.GuestFragment
 import r8.Auth
 import u8.FragmentProfileBinding
-import z8.BaseActivity
+import base.BaseActivity
 
 class ProfileActivity: BaseActivity()
 {

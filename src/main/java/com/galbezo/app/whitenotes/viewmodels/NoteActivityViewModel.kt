@@ -4,11 +4,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.galbezo.app.whitenotes.database.vo.Category
 import com.galbezo.app.whitenotes.database.vo.Note
-import com.galbezo.app.whitenotes.database.vo.Task2
-import f9.Analytics
+import com.galbezo.app.whitenotes.database.vo.Task
+import utils.Analytics
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import t8.AllDataRepository
+import repository.AllDataRepository
 
 class NoteActivityViewModel(
     private val allData: AllDataRepository,
@@ -16,15 +16,15 @@ class NoteActivityViewModel(
 ): ViewModel() {
 
     private var note: Note = Note()
-    private var tasks: MutableList<Task2> = ArrayList()
+    private var tasks: MutableList<Task> = ArrayList()
 
     private var category: Category? = null
 
-    private val tasksToDelete: MutableList<Task2> = ArrayList()
+    private val tasksToDelete: MutableList<Task> = ArrayList()
     val hasPendingDeletions: Boolean
         get() = tasksToDelete.size > 0
 
-    fun queueTaskForDeletion(task: Task2) {
+    fun queueTaskForDeletion(task: Task) {
         val taskId = task.id
         if (taskId != null) {
             tasksToDelete.add(task)
@@ -63,7 +63,7 @@ class NoteActivityViewModel(
         return note
     }
 
-    fun getTasks(): MutableList<Task2> {
+    fun getTasks(): MutableList<Task> {
         return tasks
     }
 

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -27,7 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galbezo.app.projectx.R;
 import com.galbezo.app.whitenotes.database.vo.Note;
-import com.galbezo.app.whitenotes.database.vo.Task2;
+import com.galbezo.app.whitenotes.database.vo.Task;
 import com.galbezo.app.whitenotes.util.StringHelper;
 
 public class WidgetNoteContentService extends RemoteViewsService {
@@ -102,8 +103,7 @@ public class WidgetNoteContentService extends RemoteViewsService {
                     rv.setTextColor(alignedTo, note.textColor);
                 }
                 if (note.textSize != 0) {
-                    // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                    rv.setTextViewTextSize(alignedTo, 2, note.textSize);
+                    rv.setTextViewTextSize(alignedTo, TypedValue.COMPLEX_UNIT_SP, note.textSize);
                 }
 
                 // From Android 12 on, a PendingIntent must declare its mutability, so FLAG_MUTABLE
@@ -114,28 +114,28 @@ public class WidgetNoteContentService extends RemoteViewsService {
                 rv.removeAllViews(R.id.tasks);
                 int i = -1;
                 if (note.tasks != null) {
-                    for (Task2 task : note.tasks) {
+                    for (Task task : note.tasks) {
                         i = i + 1;
-                        RemoteViews rv2 = new RemoteViews(context.getPackageName(), R.layout.list_item_widget_task);
-                        rv2.setTextViewText(R.id.task_title, note.isAllBold ? Html.fromHtml("<b>" + TextUtils.htmlEncode(StringHelper.nonNullString(task.title)) + "</b>"):task.title);
+                        RemoteViews taskView = new RemoteViews(context.getPackageName(), R.layout.list_item_widget_task);
+                        taskView.setTextViewText(R.id.task_title, note.isAllBold ? Html.fromHtml("<b>" + TextUtils.htmlEncode(StringHelper.nonNullString(task.title)) + "</b>"):task.title);
                         if (note.textColor != 0) {
-                            rv2.setTextColor(R.id.task_title, note.textColor);
+                            taskView.setTextColor(R.id.task_title, note.textColor);
                             ContextCompat.getDrawable(context, task.isDone ? R.drawable.ic_checkbox : R.drawable.ic_checkbox_outline);
                         }
                         if (note.textSize != 0) {
-                            rv2.setTextViewTextSize(R.id.task_title, 2, note.textSize);
+                            taskView.setTextViewTextSize(R.id.task_title, TypedValue.COMPLEX_UNIT_SP, note.textSize);
                         }
                         // Done tasks get strike-through text and show checkMark. Open tasks show
                         // checkMarkRemoved instead.
                         if (task.isDone) {
                             // A TextView's own paint flags, plus strike-through
-                            rv2.setInt(R.id.task_title, "setPaintFlags", new TextPaint(Paint.ANTI_ALIAS_FLAG).getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                            rv2.setViewVisibility(R.id.checkMark, View.VISIBLE);
+                            taskView.setInt(R.id.task_title, "setPaintFlags", new TextPaint(Paint.ANTI_ALIAS_FLAG).getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            taskView.setViewVisibility(R.id.checkMark, View.VISIBLE);
                         } else {
-                            rv2.setViewVisibility(R.id.checkMarkRemoved, View.VISIBLE);
+                            taskView.setViewVisibility(R.id.checkMarkRemoved, View.VISIBLE);
                         }
                         if (note.textSize != 0) {
-                            rv2.setTextViewTextSize(alignedTo, 2, note.textSize);
+                            taskView.setTextViewTextSize(alignedTo, TypedValue.COMPLEX_UNIT_SP, note.textSize);
                         }
                         Intent fillInIntent = new Intent(context, WidgetSingleNoteProvider.class);
                         fillInIntent.setAction("com.galbezo.app.whitenotes.widget.action.TASK_CHECK");
@@ -147,9 +147,9 @@ public class WidgetNoteContentService extends RemoteViewsService {
                         // Extras do not count when PendingIntents are compared, so with a shared
                         // code FLAG_UPDATE_CURRENT would make every row carry the last taskId.
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, i + 400, fillInIntent, flags);
-                        rv2.setOnClickPendingIntent(R.id.task_root, pendingIntent);
+                        taskView.setOnClickPendingIntent(R.id.task_root, pendingIntent);
 
-                        rv.addView(R.id.tasks, rv2);
+                        rv.addView(R.id.tasks, taskView);
                     }
                 }
             }

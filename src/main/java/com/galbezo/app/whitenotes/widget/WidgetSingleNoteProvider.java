@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 
 import com.galbezo.app.projectx.R;
 import com.galbezo.app.whitenotes.database.vo.Note;
-import com.galbezo.app.whitenotes.database.vo.Task2;
+import com.galbezo.app.whitenotes.database.vo.Task;
 import com.galbezo.app.whitenotes.ui.NoteActivity;
 import repository.NoteDatabaseHelper;
 
@@ -65,10 +65,10 @@ public class WidgetSingleNoteProvider extends AppWidgetProvider {
 
             int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
 
-            Intent intent2 = NoteActivity.createIntent(context, note.id);
+            Intent noteIntent = NoteActivity.createIntent(context, note.id);
             // Using appWidgetId as the request code gives each widget its own PendingIntent for
             // its own note.
-            PendingIntent pIntent = PendingIntent.getActivity(context, appWidgetId, intent2, flags);
+            PendingIntent pIntent = PendingIntent.getActivity(context, appWidgetId, noteIntent, flags);
             rv.setOnClickPendingIntent(R.id.note_root, pIntent);
 
             Intent billboardIntent = NoteActivity.createIntent(context, note.id);
@@ -118,7 +118,7 @@ public class WidgetSingleNoteProvider extends AppWidgetProvider {
                 NoteDatabaseHelper db = new NoteDatabaseHelper(context);
                 // Any exception raised while toggling is printed, and the original intent then
                 // falls through to the base handler below.
-                Task2 task = db.taskDao().findTaskById(taskId);
+                Task task = db.taskDao().findTaskById(taskId);
                 task.isDone = !task.isDone;
                 db.updateTask(task);
 
