@@ -226,7 +226,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteItemViewHolder> {
     }
 
     void checkAndShowEmptyMessage() {
-        TextView emptyView = (TextView) mParentActivity.findViewById(R.id.empty_view);
+        TextView emptyView = mParentActivity.findViewById(R.id.empty_view);
         if (NOTE_LIST.size() > 0) {
             UiHelper.viewVisible(mRecyclerView);
             UiHelper.viewGone(emptyView);

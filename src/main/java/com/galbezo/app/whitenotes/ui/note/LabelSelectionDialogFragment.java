@@ -53,10 +53,10 @@ public class LabelSelectionDialogFragment extends DialogFragment{
         final  View addLabelBtn = inflate.findViewById(R.id.add_button);
         addLabelBtn.setVisibility(View.GONE);
 
-        TextView textViewTitle = (TextView) inflate.findViewById(R.id.title);
+        TextView textViewTitle = inflate.findViewById(R.id.title);
         textViewTitle.setText(R.string.title_dialog_fragment_select_label);
         textViewTitle.setGravity(Gravity.CENTER);
-        listView = (ListView) inflate.findViewById(R.id.category_list);
+        listView = inflate.findViewById(R.id.category_list);
         final CategoryAdapter arrayAdapter = new CategoryAdapter(getContext(), new ArrayList<>());
         listView.setAdapter(arrayAdapter);
 

@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Observer;
 
@@ -62,7 +61,7 @@ public class LabelsDialogFragment extends DialogFragment {
             if (!s.isEmpty()){
                 s = s.substring(0,1).toUpperCase()+s.substring(1);
                 Category category=new Category(s);
-                NoteRepository noteRepository = NoteRepository.getInstance((AppCompatActivity)getActivity());
+                NoteRepository noteRepository = NoteRepository.getInstance(getActivity());
                 noteRepository.categories.insert(category);
 
             }
@@ -100,7 +99,7 @@ public class LabelsDialogFragment extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     NoteRepository instance =
-                            NoteRepository.getInstance((AppCompatActivity)getActivity());
+                            NoteRepository.getInstance(getActivity());
                     instance.categories.delete((Category)v.getTag());
                 }
             });
@@ -142,7 +141,7 @@ public class LabelsDialogFragment extends DialogFragment {
         final View addLabelBtn = inflate.findViewById(R.id.add_button);
         addLabelBtn.setOnClickListener(headerAddBtnOnClickListener);
 
-            categoryList = (ListView) inflate.findViewById(R.id.category_list);
+            categoryList = inflate.findViewById(R.id.category_list);
 
         categoryListAdapter = new CategoryAdapter(getContext(), new ArrayList<>());
         categoryList.setAdapter(categoryListAdapter);
@@ -166,10 +165,10 @@ public class LabelsDialogFragment extends DialogFragment {
             public Button saveButton;
 
             public CategoryItemViewHolder(View convertView) {
-                 textViewCategoryName = (EditText) convertView.findViewById(R.id.category_name);
-                 imageButtonClose = (ImageButton) convertView.findViewById(R.id.btn_delete);
-                 imageButtonEdit = (ImageButton) convertView.findViewById(R.id.btn_edit);
-                saveButton = (Button) convertView.findViewById(R.id.save_button);
+                 textViewCategoryName = convertView.findViewById(R.id.category_name);
+                 imageButtonClose = convertView.findViewById(R.id.btn_delete);
+                 imageButtonEdit = convertView.findViewById(R.id.btn_edit);
+                saveButton = convertView.findViewById(R.id.save_button);
             }
 
 

@@ -567,7 +567,7 @@ public class NoteActivity extends AppCompatActivity implements OnCompleteListene
 	@Override
 	public void finish() {
 
-		if (Build.VERSION.SDK_INT >= 21	&& mNote.isExistingNote()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP	&& mNote.isExistingNote()) {
 			super.finish();
 			this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		} else {
