@@ -71,7 +71,6 @@ public class MainActivityTest {
         return note;
     }
 
-    // Job 1
     @Test
     public void startListsNotesAndOpensNewNoteTaskListAndSettings() {
         MainActivity main = startMain();
@@ -107,7 +106,6 @@ public class MainActivityTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 4
     @Test
     public void openNoteFromListEditAndSave() {
         Note old = note("Plan", "old text");

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 13: a long press in the main list starts multi-select; the action mode acts on all selected. */
+/** A long press in the main list starts multi-select; the action mode acts on all selected. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteListSelectionTest {
     private NoteRepository repo;

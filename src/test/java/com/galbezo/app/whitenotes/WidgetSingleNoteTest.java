@@ -56,7 +56,7 @@ public class WidgetSingleNoteTest {
         repo = NoteRepository.getInstance(ctx);
     }
 
-    // Job 19: configure the widget with a note; it shows the note and a tap opens it
+    // Configure the widget with a note; it shows the note and a tap opens it
     @Test
     public void configuredWidgetShowsTheNoteAndOpensItOnTap() {
         Note note = note("Groceries", "for Sunday");

@@ -61,7 +61,7 @@ public class CloudSyncTest {
         repo = NoteRepository.getInstance(ctx);
     }
 
-    // Job 16: the sync switch signs in, then the first-time sync merges local and cloud
+    // The sync switch signs in, then the first-time sync merges local and cloud
     @Test
     public void syncSwitchSignsInAndFirstSyncSendsLocalAndBringsTheCloudsOwn() {
         String labelId = repo.categories.insert(new Category("Home"));

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: version, privacy policy, rate us, my account and the signed-in state in Settings. */
+/** Version, privacy policy, rate us, my account and the signed-in state in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private SettingsActivity activity;

@@ -41,7 +41,7 @@ public class AppLockTest {
         AppState.reset();
     }
 
-    // Job 15: on in Settings, the app asks for the password at start, off in Settings clears it
+    // On in Settings, the app asks for the password at start, off in Settings clears it
     @Test
     public void appLockTurnedOnAsksAtStartAndTurnedOffClearsIt() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a note's label through the chip, and the labels dialog of the menu's Category. */
+/** A note's label through the chip, and the labels dialog of the menu's Category. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelsTest {
     private NoteRepository repo;

@@ -102,7 +102,6 @@ public class NoteActivityTest {
         return task;
     }
 
-    // Job 2
     @Test
     public void newNoteIsSavedAndListed() {
         MainActivity main = startMain();
@@ -117,7 +116,7 @@ public class NoteActivityTest {
         assertEquals("Milk", text(card(main, 0), R.id.note_content));
     }
 
-    // Job 2: an empty note (blank title) is not stored
+    // An empty note (blank title) is not stored
     @Test
     public void emptyNoteIsDiscardedWithItsMessage() {
         NoteActivity screen = openFrom(startMain(), R.id.fab);
@@ -129,7 +128,7 @@ public class NoteActivityTest {
         assertTrue(repo.notes.getAllAsIs().isEmpty());
     }
 
-    // Job 2: back with changes asks Save / Discard
+    // Back with changes asks Save / Discard
     @Test
     public void backWithChangesAsksSaveOrDiscard() {
         MainActivity main = startMain();
@@ -151,7 +150,6 @@ public class NoteActivityTest {
         assertEquals("Kept", text(card(main, 0), R.id.note_title));
     }
 
-    // Job 3
     @Test
     public void newTaskListAddTickRemoveSave() {
         MainActivity main = startMain();
@@ -183,7 +181,6 @@ public class NoteActivityTest {
         assertEquals(0, ((TextView) shown.getChildAt(1)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
-    // Job 5
     @Test
     public void stylesAreKeptAndShownInEditorAndList() {
         MainActivity main = startMain();
@@ -246,7 +243,6 @@ public class NoteActivityTest {
         assertEquals(screen.defaultFont, content.getTypeface());
     }
 
-    // Job 6
     @Test
     public void starAndUnstarShowInList() {
         Note note = existing("Idea");
@@ -265,7 +261,7 @@ public class NoteActivityTest {
         assertEquals(View.GONE, card(main, 0).findViewById(R.id.status_star).getVisibility());
     }
 
-    // Job 7: a pinned note comes first, even before a newer note
+    // A pinned note comes first, even before a newer note
     @Test
     public void pinAndUnpinShowInListPinnedFirst() {
         Note old = existing("Old");

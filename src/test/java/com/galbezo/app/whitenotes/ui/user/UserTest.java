@@ -35,7 +35,7 @@ public class UserTest {
         AppState.reset();
     }
 
-    // Job 17: the profile screen shows the signed-in user
+    // The profile screen shows the signed-in user
     @Test
     public void profileShowsTheSignedInUser() {
         FirebaseAuth.getInstance().standInSignIn("user@example.com", null, true);
@@ -63,7 +63,7 @@ public class UserTest {
         assertTrue(unverified.getSupportFragmentManager().findFragmentById(R.id.content) instanceof NotSignedInFragment);
     }
 
-    // Job 18: an unverified user goes to VerifyEmailActivity, which sends once and resends at most 5 times
+    // An unverified user goes to VerifyEmailActivity, which sends once and resends at most 5 times
     @Test
     public void unverifiedUserIsSentToVerifyEmailWhichLimitsResends() {
         FirebaseUser user = FirebaseAuth.getInstance().standInSignIn("new@example.com", null, false);
