@@ -175,11 +175,11 @@ class NoteActivity :
     }
 
     private fun adjustLayoutWidth(activity: NoteActivity) {
-        val d = activity.binding
-        if (d.decorActions.width > d.decorScroll.width) {
-            val layoutParams = d.decorActions.layoutParams as FrameLayout.LayoutParams
+        val activityBinding = activity.binding
+        if (activityBinding.decorActions.width > activityBinding.decorScroll.width) {
+            val layoutParams = activityBinding.decorActions.layoutParams as FrameLayout.LayoutParams
             layoutParams.gravity = Gravity.START
-            d.decorActions.layoutParams = layoutParams
+            activityBinding.decorActions.layoutParams = layoutParams
         }
     }
 
@@ -260,7 +260,7 @@ class NoteActivity :
                 } else {
                     val isNew = mNote.isNew()
                     saveNote()
-                    Toast.makeText(this, "Saved!", 0).show()
+                    Toast.makeText(this, "Saved!", Toast.LENGTH_SHORT).show()
                     if (isNew) {
                         finish()
                     } else {
@@ -873,7 +873,7 @@ class NoteActivity :
     private fun onSaveConfirmed(activity: NoteActivity) {
         activity.saveNote()
         activity.finish()
-        Toast.makeText(activity, "Saved!", 0).show()
+        Toast.makeText(activity, "Saved!", Toast.LENGTH_SHORT).show()
     }
 
     private fun confirmRemovePassword() {
@@ -893,7 +893,7 @@ class NoteActivity :
         activity.mNote.setChanged(true)
         activity.saveNote()
         activity.updatePasswordMenu()
-        Toast.makeText(activity, "Password removed.", 0).show()
+        Toast.makeText(activity, "Password removed.", Toast.LENGTH_SHORT).show()
     }
 
     private fun showNoteInfo() {
@@ -919,7 +919,7 @@ class NoteActivity :
 
     private fun applyChangesToNote() {
         if (changes.isAlignmentChanged) {
-            val alignVal = Gravity.getAbsoluteGravity(mNote.alignmentGravity, 0) and Gravity.HORIZONTAL_GRAVITY_MASK
+            val alignVal = Gravity.getAbsoluteGravity(mNote.alignmentGravity, View.LAYOUT_DIRECTION_LTR) and Gravity.HORIZONTAL_GRAVITY_MASK
             val alignStr = if (alignVal == Gravity.CENTER_HORIZONTAL) {
                 "center"
             } else if (alignVal == Gravity.LEFT) {

@@ -9,6 +9,7 @@
 package com.galbezo.app.whitenotes.work;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.work.ListenableWorker;
@@ -18,10 +19,9 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
-
-import kotlin.collections.CollectionsKt;
 
 import repository.AllDataRepository;
 import repository.NoteRepository;
@@ -47,7 +47,7 @@ public final class DeleteSingleNoteWorker extends Worker {
         } else {
             AllDataRepository db = AllDataRepository.getInstance(this.getApplicationContext());
             // The single id is wrapped in a one-element list for the batch delete.
-            db.noteDao.deleteByIds(CollectionsKt.listOf(noteId));
+            db.noteDao.deleteByIds(Collections.singletonList(noteId));
             result = ListenableWorker.Result.success();
         }
         return result;
@@ -84,7 +84,7 @@ public final class DeleteSingleNoteWorker extends Worker {
                     nonScheduledIds.add(id);
                 }
             }
-            Log.d("DeleteSingleNoteWorker", "rescheduleNonScheduledDeletes: ids " + CollectionsKt.joinToString(nonScheduledIds, ", ", "", "", -1, "...", null));
+            Log.d("DeleteSingleNoteWorker", "rescheduleNonScheduledDeletes: ids " + TextUtils.join(", ", nonScheduledIds));
             noteRepository.scheduleDeletes(nonScheduledIds);
         }
 
