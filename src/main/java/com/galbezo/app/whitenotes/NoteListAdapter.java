@@ -167,7 +167,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteItemViewHolder> {
     }
 
     LiveData<List<Task>> getLiveTaskList(Note note) {
-        return noteRepository.tasks.findLiveTasksByNoteIdLimited(note.id, 5);
+        return noteRepository.tasks.findLiveTasksByNoteIdLimited(note.id, NoteItemViewHolder.VISIBLE_TASK_LIMIT);
     }
 
     LiveData<Category> getLiveCategory(Note note) {

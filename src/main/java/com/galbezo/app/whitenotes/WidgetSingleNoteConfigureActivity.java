@@ -27,8 +27,8 @@ public class WidgetSingleNoteConfigureActivity extends AppCompatActivity {
             WidgetSingleNoteConfigureActivity context = WidgetSingleNoteConfigureActivity.this;
 
             // Store the id of the selected note for this widget
-            String widgetText = ((Note) v.getTag()).id;
-            saveTitlePref(context, mAppWidgetId, widgetText);
+            String noteId = ((Note) v.getTag()).id;
+            saveNoteIdPref(context, mAppWidgetId, noteId);
 
             // It is the responsibility of the configuration activity to update the app widget
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -43,8 +43,8 @@ public class WidgetSingleNoteConfigureActivity extends AppCompatActivity {
     };
 
     // Write the selected note id to the SharedPreferences object for this widget
-    static void saveTitlePref(Context context, int appWidgetId, String id) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+    static void saveNoteIdPref(Context context, int appWidgetId, String id) {
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, id);
         prefs.apply();
     }
@@ -52,7 +52,7 @@ public class WidgetSingleNoteConfigureActivity extends AppCompatActivity {
     // Load the note saved for this widget, with its tasks and category.
     // If there is no preference saved, return null
     static Note loadFilledNote(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String noteId = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
 
         if (noteId != null) {
@@ -72,7 +72,7 @@ public class WidgetSingleNoteConfigureActivity extends AppCompatActivity {
     }
 
     static void deleteNoteIdPref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();
     }

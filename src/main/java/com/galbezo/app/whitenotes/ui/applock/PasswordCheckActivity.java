@@ -49,7 +49,7 @@ public class PasswordCheckActivity extends AppCompatActivity {
         String enteredPwd = mPassword.getText().toString();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         String password = pref.getString("app_lock_password", null);
-        if(enteredPwd.length() >= 6) {
+        if(enteredPwd.length() >= AppLockInfo.MIN_PWD_LENGTH) {
             if(AppLockInfo.checkPassword(enteredPwd, password)) {
                 if(mAction != null) {
                     switch (mAction) {

@@ -55,13 +55,13 @@ public class PasswordSetupActivity extends AppCompatActivity {
         String password = mPassword.getText().toString();
         String confPwd = mConfirmPassword.getText().toString();
         String pwdHint = mPwdHint.getText().toString();
-        if(password.equals(confPwd) && password.length() >= 6) {
+        if(password.equals(confPwd) && password.length() >= AppLockInfo.MIN_PWD_LENGTH) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
             pref.edit().putString("app_lock_password", AppLockInfo.hashPassword(password)).commit();
             pref.edit().putString("app_lock_password_hint", pwdHint).commit();
             setResult(RESULT_OK);
             finish();
-        } else if(password.length() < 6) {
+        } else if(password.length() < AppLockInfo.MIN_PWD_LENGTH) {
             AppLockInfo.errorPasswordLength(pwdInputLayout);
         } else {
             AppLockInfo.errorConfirmPasswordMismatch(cnfPwdInputLayout);

@@ -44,7 +44,7 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements
     }
 
     public int getCheckedRadioButtonId() {
-        return selectedButton!=null ? selectedButton.getId() : -1;
+        return selectedButton!=null ? selectedButton.getId() : View.NO_ID;
     }
 
     @Override

@@ -106,8 +106,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-                // KeyCode =4 means BACK button pressed
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     finish();   // Exit only this activity, do not exit the app
                 }
                 return true;    // Consume key press, do not pass it to lower layer
