@@ -36,8 +36,7 @@ public class NoteItemViewHolder extends RecyclerView.ViewHolder {
         binding = ListItemNoteBinding.bind(itemView);
 
         // Convert the xml text size from pixels back to scaled pixels
-        float rawPixelsFromScaledPixels = binding.noteContent.getTextSize() / itemView.getContext().getResources().getDisplayMetrics().scaledDensity;
-        defaultTextSize = rawPixelsFromScaledPixels;
+        defaultTextSize = binding.noteContent.getTextSize() / itemView.getContext().getResources().getDisplayMetrics().scaledDensity;
         defaultFont = binding.noteContent.getTypeface();
         defaultTextColor = binding.noteContent.getCurrentTextColor();
     }

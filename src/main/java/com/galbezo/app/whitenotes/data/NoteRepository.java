@@ -83,11 +83,11 @@ public class NoteRepository {
             return room.categoryDao().findCategoryLiveById(categoryId);
         }
 
-        public void update(Category newCategory) {
+        public void update(Category category) {
             if (shouldSync())
-                cloudFIRCategoryDao.update(newCategory);
+                cloudFIRCategoryDao.update(category);
 
-            room.categoryDao().update(newCategory);
+            room.categoryDao().update(category);
         }
 
         public String insert(Category newCategory) {
@@ -101,15 +101,15 @@ public class NoteRepository {
             return newCategory.id;
         }
 
-        public void delete(Category newCategory) {
-            if (newCategory.id == null)
+        public void delete(Category category) {
+            if (category.id == null)
                 return;
 
             try {
                 if (shouldSync())
-                    cloudFIRCategoryDao.delete(newCategory);
+                    cloudFIRCategoryDao.delete(category);
 
-                room.categoryDao().delete(newCategory);
+                room.categoryDao().delete(category);
             } catch (SQLiteConstraintException e) {
                 Toast.makeText(mContext,
                         "Couldn't delete category! " +

@@ -152,7 +152,6 @@ class SettingsActivity : BaseActivity() {
             var userId = ""
             Auth.session.let { session ->
                 if (session.isSignedIn()) {
-                    session.user().displayName
                     userId = if (session.user().email != null) session.user().email else session.user().phoneNumber
                 }
                 val signedIn = session.isSignedIn()

@@ -112,8 +112,7 @@ public class CloudSync {
      * */
     <T extends Syncable> void putSyncableIntoLocalDatabase(T syncable){
         if (syncable instanceof Category) {
-            Category into= (Category) syncable;
-            appDatabase.categoryDao().insert(into);
+            appDatabase.categoryDao().insert((Category) syncable);
         }else if (syncable instanceof Note){
             Note note = (Note) syncable;
             appDatabase.noteDao().insert(note);
@@ -132,8 +131,7 @@ public class CloudSync {
      * */
     <T extends Syncable> void updateSyncableInLocalDatabase(T syncable){
         if (syncable instanceof Category) {
-            Category into= (Category) syncable;
-            appDatabase.categoryDao().update(into);
+            appDatabase.categoryDao().update((Category) syncable);
         }else if (syncable instanceof Note){
             appDatabase.noteDao().update((Note) syncable);
         }else if (syncable instanceof Task){

@@ -13,14 +13,14 @@ public abstract class SyncableDao<T extends Syncable> {
         this.syncableRoot = syncableRoot;
     }
 
-    public void update(T category) {
-        Task task = syncableRoot.child(category.getId())
-                .setValue(category);
+    public void update(T syncable) {
+        Task task = syncableRoot.child(syncable.getId())
+                .setValue(syncable);
         handleTask(task);
     }
 
-    public void delete(T category) {
-        Task task = syncableRoot.child(category.getId()).removeValue();
+    public void delete(T syncable) {
+        Task task = syncableRoot.child(syncable.getId()).removeValue();
         handleTask(task);
     }
 

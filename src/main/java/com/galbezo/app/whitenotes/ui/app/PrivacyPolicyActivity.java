@@ -11,11 +11,11 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WebView WV = new WebView(this);
-        setContentView(WV);
-        WV.loadUrl("https://apps.example/whitenotes/privacy_policy.html");
-        WV.setWebViewClient(new WebViewClient());
-        WV.canGoForward();
+        WebView webView = new WebView(this);
+        setContentView(webView);
+        webView.loadUrl("https://apps.example/whitenotes/privacy_policy.html");
+        webView.setWebViewClient(new WebViewClient());
+        webView.canGoForward();
 
     }
 }

@@ -108,7 +108,6 @@ public class SettingsActivity extends AppCompatActivity
             syncNotesPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    SwitchPreferenceCompat pref = (SwitchPreferenceCompat)preference;
                     final boolean checked = (boolean)newValue;
                     if(checked) {
                         startActivityForResult(SignInUiHelper.getLoginIntent(), REQ_CODE_SIGN_IN);
@@ -151,7 +150,6 @@ public class SettingsActivity extends AppCompatActivity
         void checkSetSignedInAs() {
             String signedInAs = "";
             if(Auth.isSignedIn()) {
-                final String dispName = Auth.getUser().getDisplayName();
                 signedInAs = (Auth.getUser().getEmail() != null) ? Auth.getUser().getEmail() : Auth.getUser().getPhoneNumber();
             }
             if(Auth.isSignedIn()) {

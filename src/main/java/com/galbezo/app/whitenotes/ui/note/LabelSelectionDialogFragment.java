@@ -48,15 +48,15 @@ public class LabelSelectionDialogFragment extends DialogFragment{
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_category, container);
+        View view = inflater.inflate(R.layout.dialog_category, container);
         if (mOnCategorySelected == null) dismiss();
-        final  View addLabelBtn = inflate.findViewById(R.id.add_button);
+        final  View addLabelBtn = view.findViewById(R.id.add_button);
         addLabelBtn.setVisibility(View.GONE);
 
-        TextView textViewTitle = inflate.findViewById(R.id.title);
+        TextView textViewTitle = view.findViewById(R.id.title);
         textViewTitle.setText(R.string.title_dialog_fragment_select_label);
         textViewTitle.setGravity(Gravity.CENTER);
-        listView = inflate.findViewById(R.id.category_list);
+        listView = view.findViewById(R.id.category_list);
         final CategoryAdapter arrayAdapter = new CategoryAdapter(getContext(), new ArrayList<>());
         listView.setAdapter(arrayAdapter);
 
@@ -75,14 +75,12 @@ public class LabelSelectionDialogFragment extends DialogFragment{
                     @Override
                     public void onChanged(@Nullable List<Category> categories) {
                         arrayAdapter.clear();
-                        String none = LABEL_NONE;
-                        Category category = new Category(none);
-                        arrayAdapter.add(category);
+                        arrayAdapter.add(new Category(LABEL_NONE));
                         arrayAdapter.addAll(categories.toArray(new Category[0]));
                     }
                 }
         );
         this.setShowsDialog(true);
-        return inflate;
+        return view;
     }
 }

@@ -137,11 +137,11 @@ public class LabelsDialogFragment extends DialogFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_category, container);
-        final View addLabelBtn = inflate.findViewById(R.id.add_button);
+        View view = inflater.inflate(R.layout.dialog_category, container);
+        final View addLabelBtn = view.findViewById(R.id.add_button);
         addLabelBtn.setOnClickListener(headerAddBtnOnClickListener);
 
-            categoryList = inflate.findViewById(R.id.category_list);
+            categoryList = view.findViewById(R.id.category_list);
 
         categoryListAdapter = new CategoryAdapter(getContext(), new ArrayList<>());
         categoryList.setAdapter(categoryListAdapter);
@@ -155,7 +155,7 @@ public class LabelsDialogFragment extends DialogFragment {
             }
         });
 
-        return inflate;
+        return view;
     }
 
         public static class CategoryItemViewHolder{

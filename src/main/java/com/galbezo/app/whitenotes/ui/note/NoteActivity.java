@@ -113,9 +113,7 @@ public class NoteActivity extends AppCompatActivity implements OnCompleteListene
 	public ActivityNoteBinding binding;
 
 	void adjustCategoryAction(){
-		boolean isHidden = mCategory==null;
-
-		if (isHidden) {
+		if (mCategory == null) {
 			binding.categoryChip.setText(getString(R.string.btn_title_add_label));
 			binding.categoryChip.setChipIcon(null);
 		} else {
